@@ -50,7 +50,7 @@ public class Main extends JavaPlugin implements Listener {
 		String filtered = main.getConfig().getString("config.filter");				//befüllt die Liste aus der Config filter
 		if (filtered != null) {
 			for (String part : filtered.split(",")) {
-				if (part != null) filter.add(part);	
+				if (!part.isEmpty()) filter.add(part);	
 			}
 		}
 		
@@ -71,32 +71,31 @@ public class Main extends JavaPlugin implements Listener {
 		if(!muted.contains(p)) {
 			if(!chat.containsKey(p)) {													//führt den CommandChat durch (Commands.chat)
 				String text = "";
+				for(int i = 0; i < e.getMessage().length(); i++) {
+					char buchstabe = e.getMessage().charAt(i);
+					char b2 = Character.toLowerCase(buchstabe);
+					text += b2;
+				}
 				for(String word : filter) {												//führt den ChatFilter durch
-					for(int i = 0; i < e.getMessage().length(); i++) {
-						char buchstabe = e.getMessage().charAt(i);
-						char b2 = Character.toLowerCase(buchstabe);
-						text += b2;
-					}
 					if(text.contains(word)) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage("§cPlease pay attention to your choice of words!");
 						return;
 					}
-					
-					int feststelltaste = 0;
-					for(int i = 0; i < e.getMessage().length(); i++) {
-						char buchstabe = e.getMessage().charAt(i);
-						if(Character.isUpperCase(buchstabe)) {
-							
-							feststelltaste ++;
-							
-						}
+				}
+				
+				int feststelltaste = 0;
+				for(int i = 0; i < e.getMessage().length(); i++) {
+					char buchstabe = e.getMessage().charAt(i);
+					if(Character.isUpperCase(buchstabe)) {
+						
+						feststelltaste ++;
+						
 					}
-					if(feststelltaste == e.getMessage().replace(" ", "").length()) {
-						e.setCancelled(true);
-						p.sendMessage("§cPlease disable CAPS");
-					}
-					
+				}
+				if(feststelltaste == e.getMessage().replace(" ", "").length()) {
+					e.setCancelled(true);
+					p.sendMessage("§cPlease disable CAPS");
 				}
 			} else {
 				e.setCancelled(true);

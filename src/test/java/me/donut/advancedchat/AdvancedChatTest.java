@@ -1,5 +1,7 @@
 package me.donut.advancedchat;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -45,5 +47,18 @@ class AdvancedChatTest {
 		run("player1 /chathelp");
 		assertReceived(run("player2 /msg player1 hi there"),
 				"[player2] §b[§3you §b-> §3player1§b]§7 hi there ", "[player1] §b[§3player2 §b->§3 you§b]§7 hi there ");
+	}
+
+	@Test
+	void chatListenerFiltersWordsAndWarnsOfCapsOnce() throws Exception {
+		start("op");
+		run("player2 /chathelp");
+		assertReceived(run("player1 hello all"), "[player1] <player1> hello all", "[player2] <player1> hello all");
+		String caps = run("player1 HELLO ALL");
+		assertEquals(List.of("[player1] §cPlease disable CAPS"), caps.lines().toList());
+		run("op /filter add bad", "op /filter add worse");
+		String filtered = run("player1 this is BaD");
+		assertEquals(List.of("[player1] §cPlease pay attention to your choice of words!"), filtered.lines().toList());
+		assertEquals(caps, run("player1 HELLO ALL"));
 	}
 }
