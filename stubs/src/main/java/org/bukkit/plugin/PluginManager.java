@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit server API: calls the registered @EventHandler methods that take an event.
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,10 +24,8 @@ public class PluginManager {
 			if (!method.getParameterTypes()[0].isInstance(event)) return;
 			try {
 				method.invoke(listener, event);
-			} catch (InvocationTargetException e) {
-				throw new RuntimeException(e.getCause());
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
 			}
 		});
 	}
