@@ -2,6 +2,7 @@ package me.donut.advancedchat;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -25,7 +26,9 @@ public class Commands implements CommandExecutor {
 							String message = "";													//erstelle Nachricht
 							for(int i = 1; i < args.length; i++) 
 							message += args[i]+" ";	
-							if(!Main.toggled.contains(target)) {
+							if(target == null) {
+								sender.sendMessage("§cThe player " + args[0] + " is not online!");
+							} else if(!Main.toggled.contains(target)) {
 								Main.sendMessage((Player) sender, target, message);
 							} else {
 								sender.sendMessage("§cThis player does not receive any private messages!");
@@ -44,11 +47,15 @@ public class Commands implements CommandExecutor {
 				if (args.length == 1) {
 					try {
 						Player target = Bukkit.getPlayer(args[0]);
-						Main.muted.add(target);											//füge Spieler zur muteListe
-						sender.sendMessage("§b"+target.getName() + " §7has been muted!");
-						target.sendMessage("§cYou have been muted by §b" + sender.getName());
-						Main.main.getConfig().set("config.muted", Main.main.getConfig().getString("config.muted") + target.getName() +  ",");			//speicher Spieler in einer ConfigListe
-						Main.main.saveConfig();
+						if(target != null) {
+							Main.muted.add(target);											//füge Spieler zur muteListe
+							sender.sendMessage("§b"+target.getName() + " §7has been muted!");
+							target.sendMessage("§cYou have been muted by §b" + sender.getName());
+							Main.main.getConfig().set("config.muted", Main.main.getConfig().getString("config.muted") + target.getName() +  ",");			//speicher Spieler in einer ConfigListe
+							Main.main.saveConfig();
+						} else {
+							sender.sendMessage("§cThe player " + args[0] + " is not online!");
+						}
 					} catch (Exception e) {e.printStackTrace();}	//Exception
 				}
 			} else {
@@ -61,10 +68,10 @@ public class Commands implements CommandExecutor {
 					if(Bukkit.getPlayer(args[0]) != null) {
 						Player target = Bukkit.getPlayer(args[0]);
 						if(Main.muted.contains(target)) {
-							Main.muted.remove(Bukkit.getPlayer(args[0]));				//Lösche Spieler aus muteListe
+							Main.muted.removeIf(target::equals);				//Lösche Spieler aus muteListe
 							sender.sendMessage("§b"+Bukkit.getPlayer(args[0]).getName() + " §7has been unmuted!");
 							Bukkit.getPlayer(args[0]).sendMessage("§cYou have been unmuted");
-							Main.main.getConfig().set("config.muted", Main.main.getConfig().getString("config.muted").replace(target.getName() + ",", ""));				//lösche Spieler aus der ConfigListe
+							Main.main.getConfig().set("config.muted", Main.main.getConfig().getString("config.muted").replaceAll("(?<![^,])" + Pattern.quote(target.getName()) + ",", ""));				//lösche Spieler aus der ConfigListe
 							Main.main.saveConfig();
 						} else {
 							sender.sendMessage("§cThe player " + target.getName() + " is not muted!");
@@ -90,7 +97,9 @@ public class Commands implements CommandExecutor {
 							sender.sendMessage("§bThere is no active chat!");
 						}
 					} else {
-						if(Bukkit.getPlayer(args[0]) != null) {
+						if(!(sender instanceof Player)) {
+							sender.sendMessage("§cOnly Players are able to perform this command!");
+						} else if(Bukkit.getPlayer(args[0]) != null) {
 							if(!Main.toggled.contains(Bukkit.getPlayer(args[0]))) {
 								if (!Main.chat.containsKey(sender)) {
 									Main.chat.put((Player) sender, Bukkit.getPlayer(args[0]));		//erstelle Chat
@@ -113,7 +122,9 @@ public class Commands implements CommandExecutor {
 		} else if(cmd.getName().equalsIgnoreCase("forcemsg")) {
 			if(sender.hasPermission("chat.forcemsg")) {						//forcemsg
 				if(args.length >= 2) {
-					if(Bukkit.getPlayer(args[0]) != null) {
+					if(!(sender instanceof Player)) {
+						sender.sendMessage("§cOnly Players are able to perform this command!");
+					} else if(Bukkit.getPlayer(args[0]) != null) {
 						Player target = Bukkit.getPlayer(args[0]);
 						String message = "";													//erstelle Nachricht
 						for(int i = 1; i < args.length; i++) 
@@ -132,7 +143,9 @@ public class Commands implements CommandExecutor {
 		} else if(cmd.getName().equalsIgnoreCase("togglechat")) {
 			if((perms && sender.hasPermission("chat.toggle")) || !perms) {					//toggle
 				if(args.length == 0) {
-					if(!Main.toggled.contains(sender)) {									//Füge Spieler zur toggleListe
+					if(!(sender instanceof Player)) {
+						sender.sendMessage("§cOnly Players are able to perform this command!");
+					} else if(!Main.toggled.contains(sender)) {									//Füge Spieler zur toggleListe
 						Main.toggled.add((Player) sender);
 						sender.sendMessage("§bYou won't receive private messages anymore");
 						Iterator<Player> chats = Main.chat.keySet().iterator();
@@ -185,7 +198,7 @@ public class Commands implements CommandExecutor {
 						if(Main.filter.contains(args[1])) {
 							Main.filter.remove(args[1]);									//Lösche Wort aus der FilterList
 							sender.sendMessage("§cThe chatfilter does not listen to '" + args[1] + "§c' anymore");
-							Main.main.getConfig().set("config.filter", Main.main.getConfig().getString("config.filter").replace(args[1] + ",", ""));		//lösche Wort aus der ConfigListe
+							Main.main.getConfig().set("config.filter", Main.main.getConfig().getString("config.filter").replaceAll("(?<![^,])" + Pattern.quote(args[1]) + ",", ""));		//lösche Wort aus der ConfigListe
 						} else {
 							sender.sendMessage("§cThe chatfilter does not listen to '" + args[1] + "§c'");
 						}
@@ -236,6 +249,7 @@ public class Commands implements CommandExecutor {
 						} else if (args[0].equalsIgnoreCase("leave")) {						//Lösche Spieler aus Chatraum Liste
 							if(!getChatroom((Player) sender).equals("null")) {
 								if(getChatroom((Player) sender).equalsIgnoreCase(args[1])) {
+									args[1] = getChatroom((Player) sender);						//Schreibweise des Chatraums
 									ArrayList<Player> members = Main.chatroom.get(args[1]);
 									members.remove(sender);
 									Main.chatroom.put(args[1], members);
@@ -267,7 +281,9 @@ public class Commands implements CommandExecutor {
 			
 		} else if(cmd.getName().equalsIgnoreCase("c")) {										//chatroommessage
 			if(args.length >= 1) {
-				if(!getChatroom((Player) sender).equals("null")) {
+				if(!(sender instanceof Player)) {
+					sender.sendMessage("§cOnly players are able to use chatrooms!");
+				} else if(!getChatroom((Player) sender).equals("null")) {
 					if(!Main.muted.contains((OfflinePlayer) sender)) {
 						String message = "";
 						for(int i = 0; i < args.length; i++) 
@@ -300,7 +316,7 @@ public class Commands implements CommandExecutor {
 			sender.sendMessage("§7 - /filter*");
 			sender.sendMessage("§c* = only admin use!");
 		}
-		return false;		
+		return true;		
 
 	}
 	

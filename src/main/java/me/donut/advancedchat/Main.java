@@ -2,6 +2,7 @@ package me.donut.advancedchat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -14,13 +15,13 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener {
 
 	public static Main main;
-	public static ArrayList<OfflinePlayer> muted = new ArrayList<OfflinePlayer>();
+	public static CopyOnWriteArrayList<OfflinePlayer> muted = new CopyOnWriteArrayList<OfflinePlayer>();
 	public static ArrayList<Player> toggled = new ArrayList<Player>();						//Liste für alle Spieler, die keine Msg annehmen
 	public static HashMap<Player, Player> chat = new HashMap<Player, Player>();				//combined Commandchat (Player + Target)
 	public static HashMap<Player, Player> r = new HashMap<Player, Player>();				//Reply
 	
 	public static HashMap<String, ArrayList<Player>> chatroom = new HashMap<String, ArrayList<Player>>();		//Liste für Chatroom
-	public static ArrayList<String> filter = new ArrayList<String>();						//Liste für ChatFilter
+	public static CopyOnWriteArrayList<String> filter = new CopyOnWriteArrayList<String>();						//Liste für ChatFilter
 	
 	public void onEnable() {
 		main = this;
@@ -77,7 +78,7 @@ public class Main extends JavaPlugin implements Listener {
 					text += b2;
 				}
 				for(String word : filter) {												//führt den ChatFilter durch
-					if(text.contains(word)) {
+					if(text.contains(word.toLowerCase())) {
 						e.setCancelled(true);
 						e.getPlayer().sendMessage("§cPlease pay attention to your choice of words!");
 						return;

@@ -92,7 +92,7 @@ class AdvancedChatTest {
 	void muteRefusesChatAndRoomsUntilUnmute() throws Exception {
 		start("op");
 		run("player1 /chatroom create room");
-		String muted = run("op /mute player1", "player1 hello", "player1 /c hello");
+		String muted = run("op /mute player1", "op /mute player1", "player1 hello", "player1 /c hello");
 		assertReceived(muted, "[op] §bplayer1 §7has been muted!", "[player1] §cYou have been muted by §bop");
 		assertEquals(2, muted.split("You are muted!").length - 1, muted);
 		assertTrue(config().contains("muted: player1,"));
@@ -115,7 +115,7 @@ class AdvancedChatTest {
 	void chatroomReachesItsMembersAndGoesWithTheLast() throws Exception {
 		start();
 		run("player3 /chathelp");
-		String output = run("player1 /chatroom create room", "player2 /chatroom join room", "player1 /c hi all", "player2 /chatroom leave room",
+		String output = run("player1 /chatroom create room", "player2 /chatroom join room", "player1 /c hi all", "player2 /chatroom leave ROOM",
 				"player1 /chatroom leave room", "player3 /chatroom join room");
 		assertReceived(output, "[player1] §bChatroom §eroom §bcreated successfully!", "[player1] §eplayer2 §bjoined the chatroom.",
 				"[player1] §3[§eroom§3] §7hi all ", "[player2] §3[§eroom§3] §7hi all ", "[player1] §eplayer2 §bleft the chatroom.",
