@@ -5,7 +5,6 @@ import java.util.Iterator;
 import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
-import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -284,7 +283,7 @@ public class Commands implements CommandExecutor {
 				if(!(sender instanceof Player)) {
 					sender.sendMessage("§cOnly players are able to use chatrooms!");
 				} else if(!getChatroom((Player) sender).equals("null")) {
-					if(!Main.muted.contains((OfflinePlayer) sender)) {
+					if(!Main.muted.contains(sender)) {
 						String message = "";
 						for(int i = 0; i < args.length; i++) 
 						message += args[i]+" ";
