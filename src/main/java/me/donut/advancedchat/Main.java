@@ -74,8 +74,7 @@ public class Main extends JavaPlugin implements Listener {
 				String text = "";
 				for(int i = 0; i < e.getMessage().length(); i++) {
 					char buchstabe = e.getMessage().charAt(i);
-					char b2 = Character.toLowerCase(buchstabe);
-					text += b2;
+					text += Character.toLowerCase(buchstabe);
 				}
 				for(String word : filter) {												//führt den ChatFilter durch
 					if(text.contains(word.toLowerCase())) {
